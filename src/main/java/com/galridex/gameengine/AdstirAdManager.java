@@ -481,7 +481,7 @@ public class AdstirAdManager {
                         @Override
                         public void onStart(int spotNo) {
                             Log.i("AdsAdstir", "AdstirVideoReward onStart spotNo [" + spotNo + "]");
-                            CommonFunction.onAdsInterstitialStarted();
+                            CommonFunction.onAdsVideoStarted();
                         }
 
                         @Override
