@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -67,10 +68,14 @@ public class AppActivityTest {
     }
 
     @Test
-    public void permissionsNotGrantedAreRequested() {
+    public void permissionsNotGrantedAreRequestedAndTheResultReachesCommonFunction() {
         String[] permissions = { Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
-        ShadowActivity.PermissionsRequest request = shadowOf(launch(null).get()).getLastRequestedPermission();
+        AppActivity activity = launch(null).get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(permissions, request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, permissions, new int[] { 0, -1 });
+        assertEquals("onRequestPermissionsResult [" + permissions[1] + "] [-1]",
+                ShadowLog.getLogsForTag("CommonFunction").get(ShadowLog.getLogsForTag("CommonFunction").size() - 1).msg);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         assertNull(shadowOf(launch(null).get()).getLastRequestedPermission());

@@ -10,12 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.galridex.candymaker2.AppActivity;
+
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -67,7 +71,7 @@ public class AdmobAdManagerTest {
     }
 
     @Test
-    public void activityPauseAndResumeReachBannersAndVideoAndStopAFailingBannersRetries() {
+    public void activityLifecycleReachesBannersAndVideoAndPauseStopsAFailingBannersRetries() {
         manager.loadRewardedVideo("video-unit");
         addBanner(9, "", 1080, 1920);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -82,7 +86,11 @@ public class AdmobAdManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(stopped, bannerFailures());
         assertEquals(Arrays.asList("pause", "resume"), ShadowLog.getLogsForTag("RewardedVideoAd").stream()
-                .map(log -> log.msg).collect(java.util.stream.Collectors.toList()));
+                .map(log -> log.msg).collect(Collectors.toList()));
+
+        assertTrue(manager.isRewardedVideoReady());
+        Robolectric.buildActivity(AppActivity.class).setup().destroy();
+        assertFalse(manager.isRewardedVideoReady());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.galridex.candymaker2.AppActivity;
+
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -16,6 +18,7 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -80,11 +83,16 @@ public class AdstirAdManagerTest {
     }
 
     @Test
-    public void activityPauseAndResumeReachTheRewardVideo() {
+    public void activityLifecycleReachesTheRewardVideo() {
         manager.loadRewardedVideo(2);
+        AdTestHost.idle();
         AdTestHost.controller.pause();
         AdTestHost.controller.resume();
         assertEquals(Arrays.asList("pause spotNo [2]", "resume spotNo [2]"), ShadowLog.getLogsForTag("AdstirVideoReward")
                 .stream().map(log -> log.msg).collect(Collectors.toList()));
+
+        assertTrue(manager.isRewardedVideoReady());
+        Robolectric.buildActivity(AppActivity.class).setup().destroy();
+        assertFalse(manager.isRewardedVideoReady());
     }
 }

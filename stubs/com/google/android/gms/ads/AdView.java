@@ -9,8 +9,6 @@ import standin.AdStandIn;
 
 public class AdView extends View
 {
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
-
     private String adUnitId = "";
     private AdSize adSize;
     private AdListener adListener = new AdListener() { };
@@ -39,7 +37,7 @@ public class AdView extends View
     {
         AdStandIn.answerLoad(adUnitId != null && !adUnitId.isEmpty(),
                 () -> adListener.onAdLoaded(),
-                () -> adListener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST));
+                () -> adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST));
     }
 
     public void pause() { }

@@ -13,7 +13,7 @@ public class InterstitialAd
     private final AdStandIn ad = new AdStandIn(new AdStandIn.Events()
     {
         @Override public void onLoaded() { adListener.onAdLoaded(); }
-        @Override public void onFailed() { adListener.onAdFailedToLoad(AdView.ERROR_CODE_INVALID_REQUEST); }
+        @Override public void onFailed() { adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST); }
         @Override public void onStarted() { adListener.onAdOpened(); }
         @Override public void onEnded(boolean watched) { adListener.onAdClosed(); }
     });

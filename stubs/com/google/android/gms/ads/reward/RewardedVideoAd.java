@@ -6,7 +6,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 
 import standin.AdStandIn;
 
@@ -17,7 +16,7 @@ public class RewardedVideoAd
     private final AdStandIn ad = new AdStandIn(new AdStandIn.Events()
     {
         @Override public void onLoaded() { listener.onRewardedVideoAdLoaded(); }
-        @Override public void onFailed() { listener.onRewardedVideoAdFailedToLoad(AdView.ERROR_CODE_INVALID_REQUEST); }
+        @Override public void onFailed() { listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST); }
 
         @Override
         public void onStarted()
