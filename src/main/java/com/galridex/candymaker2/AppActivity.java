@@ -55,6 +55,7 @@ public class AppActivity extends Cocos2dxActivity {
                 if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED)
                 {
                     ActivityCompat.requestPermissions(this, permissions, 1);
+                    break;
                 }
             }
         }

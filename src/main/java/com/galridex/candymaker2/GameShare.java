@@ -187,6 +187,7 @@ public class GameShare
     private File copyAssetToFiles(String dstName)
     {
         File outFile = new File(activity.getFilesDir(), dstName);
+        outFile.getParentFile().mkdirs();
         try (InputStream is = activity.getAssets().open(dstName);
              FileOutputStream fos = new FileOutputStream(outFile))
         {

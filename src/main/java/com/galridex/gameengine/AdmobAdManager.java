@@ -3,6 +3,8 @@ package com.galridex.gameengine;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,8 +20,8 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that owns every AdMob banner, interstitial and the rewarded video for one activity.
@@ -276,6 +278,13 @@ public class AdmobAdManager {
                 {
                     Log.i("AdsAdmobInterstitial", "onAdFailedToLoad unitId [" + AdmobInterstitial.this.unitId + "] " + errorCode);
                     AdmobInterstitial.this.loaded = false;
+                    // Only a close requests the next ad, so a failed load is tried again after 10 s.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            AdmobInterstitial.this.ad.loadAd(new AdRequest.Builder().build());
+                        }
+                    }, 10000);
                 }
 
                 @Override
@@ -401,9 +410,9 @@ public class AdmobAdManager {
     }
 
     /**
-     * Only the first call has any effect. Later calls with a different activity, layout or appId
-     * are ignored. MobileAds.initialize is posted to the UI thread, so it may still be pending
-     * when this returns.
+     * Only the first call after construction or onDestroy has any effect. Later calls with a
+     * different activity, layout or appId are ignored. MobileAds.initialize is posted to the UI
+     * thread, so it may still be pending when this returns.
      */
     public synchronized void init(Activity activity, RelativeLayout layout, final String appId)
     {
@@ -411,8 +420,8 @@ public class AdmobAdManager {
         {
             this.activity = activity;
             this.layout = layout;
-            banners = new ArrayList<>();
-            interstitials = new ArrayList<>();
+            banners = new CopyOnWriteArrayList<>();
+            interstitials = new CopyOnWriteArrayList<>();
 
             this.activity.runOnUiThread(new Runnable() {
                 @Override
@@ -444,10 +453,11 @@ public class AdmobAdManager {
 
             if (rewardedVideoAd != null)
             {
+                final RewardedVideoAd video = rewardedVideoAd;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AdmobAdManager.this.rewardedVideoAd.resume(activity);
+                        video.resume(activity);
                     }
                 });
             }
@@ -470,10 +480,11 @@ public class AdmobAdManager {
             }
             if (rewardedVideoAd != null)
             {
+                final RewardedVideoAd video = rewardedVideoAd;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AdmobAdManager.this.rewardedVideoAd.pause(activity);
+                        video.pause(activity);
                     }
                 });
             }
@@ -481,8 +492,8 @@ public class AdmobAdManager {
     }
 
     /**
-     * The lists are emptied at once, while the banner destroys run later from the captured
-     * references. initialized stays true, so init cannot run again on this instance.
+     * The lists are emptied at once, while the banner and video destroys run later from the
+     * captured references. initialized is cleared, so init can take a recreated activity.
      */
     public void onDestroy()
     {
@@ -503,14 +514,16 @@ public class AdmobAdManager {
 
             if ( rewardedVideoAd != null )
             {
+                final RewardedVideoAd video = rewardedVideoAd;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rewardedVideoAd.destroy(activity);
+                        video.destroy(activity);
                     }
                 });
             }
             rewardedVideoAd = null;
+            initialized = false;
         }
     }
 

@@ -14,8 +14,8 @@ import com.jalreza.videoreward.AdstirVideoReward;
 import com.jalreza.videoreward.AdstirVideoRewardListener;
 import com.jalreza.webview.AdstirMraidView;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that owns Adstir banners, interstitials and one reward video. View and SDK work is
@@ -286,8 +286,9 @@ public class AdstirAdManager {
     }
 
     /**
-     * Only the first call has any effect. appId is kept for every banner, interstitial and video
-     * built later. spotIds go to AdstirVideoAds.init on the UI thread.
+     * Only the first call after construction or onDestroy has any effect. appId is kept for every
+     * banner, interstitial and video built later. spotIds go to AdstirVideoAds.init on the UI
+     * thread.
      */
     public synchronized void init(Activity activity, RelativeLayout layout, final String appId, final int[] spotIds)
     {
@@ -295,8 +296,8 @@ public class AdstirAdManager {
         {
             this.activity = activity;
             this.layout = layout;
-            this.banners = new ArrayList<>();
-            this.interstitials = new ArrayList<>();
+            this.banners = new CopyOnWriteArrayList<>();
+            this.interstitials = new CopyOnWriteArrayList<>();
             this.appId = appId;
 
             this.activity.runOnUiThread(new Runnable() {
@@ -568,10 +569,11 @@ public class AdstirAdManager {
             Log.d("AdsAdstir", "onResume");
             if (rewardVideo != null)
             {
+                final AdstirVideoReward video = rewardVideo;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AdstirAdManager.this.rewardVideo.resume();
+                        video.resume();
                     }
                 });
             }
@@ -585,10 +587,11 @@ public class AdstirAdManager {
             Log.d("AdsAdstir", "onPause");
             if (rewardVideo != null)
             {
+                final AdstirVideoReward video = rewardVideo;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AdstirAdManager.this.rewardVideo.pause();
+                        video.pause();
                     }
                 });
             }
@@ -597,7 +600,7 @@ public class AdstirAdManager {
 
     /**
      * Banners are only dropped from the list, and their containers stay in the layout. initialized
-     * stays true, so init cannot run again on this instance.
+     * is cleared, so init can take a recreated activity.
      */
     public void onDestroy()
     {
@@ -608,14 +611,16 @@ public class AdstirAdManager {
 
             if ( rewardVideo != null )
             {
+                final AdstirVideoReward video = rewardVideo;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rewardVideo.destroy();
+                        video.destroy();
                     }
                 });
             }
             rewardVideo = null;
+            initialized = false;
         }
     }
 

@@ -13,9 +13,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The ad managers and Vungle keep the first activity that they are given for the life of the JVM,
- * so all ad tests share one started AppActivity with a RelativeLayout on screen, as the game's C++
- * side hands them.
+ * Vungle keeps the first activity that it is given for the life of the JVM, and the ad managers
+ * theirs until onDestroy, so all ad tests share one started AppActivity with a RelativeLayout on
+ * screen, as the game's C++ side hands them.
  */
 public final class AdTestHost {
 
@@ -36,6 +36,14 @@ public final class AdTestHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the call on another thread, as the game's C++ side makes it, then what it posted. */
+    public static void onGameThread(Runnable call) throws InterruptedException {
+        Thread game = new Thread(call);
+        game.start();
+        game.join();
+        idle();
     }
 
     /** Ends the full-screen ad on show: dismissed means watched, cancelled (back) means left early. */

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.galridex.candymaker2.AppActivity;
 
@@ -117,6 +118,26 @@ public class AdmobAdManagerTest {
         AdTestHost.closeAd(false);
         assertEquals(Arrays.asList("interstitialFailed", "interstitialStarted", "interstitialClosed"),
                 ShadowCommonFunction.events);
+
+        // a failed load is requested again 10 s later
+        manager.addInterstitial("", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(2, ShadowLog.getLogsForTag("AdsAdmobInterstitial").stream()
+                .filter(log -> log.msg.startsWith("onAdFailedToLoad unitId []")).count());
+    }
+
+    @Test
+    public void destroyFromTheGameThreadThenInitTakesTheRecreatedActivity() throws InterruptedException {
+        manager.loadRewardedVideo("video-unit");
+        AdTestHost.idle();
+        AdTestHost.onGameThread(manager::onDestroy);
+
+        AppActivity recreated = Robolectric.buildActivity(AppActivity.class).setup().get();
+        RelativeLayout layout = new RelativeLayout(recreated);
+        manager.init(recreated, layout, "app-id");
+        manager.addBanner(4, "banner-unit", 320, 50, 320, 50, 640, 960, 1080, 1920, false);
+        assertEquals(1, layout.getChildCount());
+        manager.onDestroy(); // the next test's init takes the shared host again
     }
 
     @Test

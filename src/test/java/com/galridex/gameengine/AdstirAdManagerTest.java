@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.galridex.candymaker2.AppActivity;
 
@@ -94,5 +95,19 @@ public class AdstirAdManagerTest {
         assertTrue(manager.isRewardedVideoReady());
         Robolectric.buildActivity(AppActivity.class).setup().destroy();
         assertFalse(manager.isRewardedVideoReady());
+    }
+
+    @Test
+    public void destroyFromTheGameThreadThenInitTakesTheRecreatedActivity() throws InterruptedException {
+        manager.loadRewardedVideo(2);
+        AdTestHost.idle();
+        AdTestHost.onGameThread(manager::onDestroy);
+
+        AppActivity recreated = Robolectric.buildActivity(AppActivity.class).setup().get();
+        RelativeLayout layout = new RelativeLayout(recreated);
+        manager.init(recreated, layout, "adstir-app", new int[] { 1, 2 });
+        manager.addBanner(5, 100, 320, 50, 320, 50, 640, 960, 1080, 1920, false);
+        assertEquals(1, layout.getChildCount());
+        manager.onDestroy(); // the next test's init takes the shared host again
     }
 }

@@ -86,10 +86,12 @@ public class Vungle extends AdapterBase {
                 @Override
                 public void onFailure(Throwable throwable) {
                     Log.d("onFailure");
+                    initStatus = 0;
                 }
             });
         } catch (Exception throwable) {
             Log.e(throwable);
+            return;
         }
         Log.d("Initialization of "+NAME+" is successful");
         setInitExec();

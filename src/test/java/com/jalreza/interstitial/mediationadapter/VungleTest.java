@@ -1,8 +1,10 @@
 package com.jalreza.interstitial.mediationadapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.galridex.gameengine.AdTestHost;
 import com.jalreza.interstitial.AdstirInterstitialConfig;
@@ -10,6 +12,8 @@ import com.jalreza.interstitial.AdstirInterstitialParam;
 import com.jalreza.interstitial.AdstirInterstitialSpot;
 import com.jalreza.videoreward.AdstirVideoRewardListener;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -21,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import standin.AdStandIn;
 
 /** Plays the Adstir SDK, the adapter's host. Vungle keeps static state for the JVM, so it is initialised once. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +46,12 @@ public class VungleTest {
         @Override public void onClose(int spot) { events.add("onClose " + spot); }
     };
 
-    private static ArrayList<AdstirInterstitialConfig> configs() {
+    private static ArrayList<AdstirInterstitialConfig> configs(String appId) {
         ArrayList<AdstirInterstitialConfig> configs = new ArrayList<>();
         for (String type : new String[] { "vrm", "instl" }) {
             int spot = type.equals("vrm") ? 1 : 3;
             Map<String, String> parameters = new HashMap<>();
-            parameters.put("vungleAppId", "vungle-app");
+            parameters.put("vungleAppId", appId);
             parameters.put("referenceId", "placement-" + spot);
             configs.add(new AdstirInterstitialConfig("Vungle", type,
                     Arrays.asList(new AdstirInterstitialSpot(spot, new AdstirInterstitialParam(parameters)))));
@@ -57,7 +63,7 @@ public class VungleTest {
     public void initOnce() {
         if (activity == null) {
             activity = AdTestHost.start();
-            Vungle.init(activity, configs());
+            Vungle.init(activity, configs("vungle-app"));
         }
         AdTestHost.idle();
     }
@@ -105,8 +111,29 @@ public class VungleTest {
         assertEquals(Arrays.asList("onFailed 9", "onStartFailed 9"), events);
 
         ShadowLog.clear();
-        Vungle.init(activity, configs());
+        Vungle.init(activity, configs("vungle-app"));
         assertEquals("Skipping initialization of Vungle", ShadowLog.getLogsForTag("AdStir").get(0).msg);
+        assertEquals(1, Vungle.getInitStatus());
+    }
+
+    private static void setStatic(String name, Object value) throws ReflectiveOperationException {
+        Field field = Vungle.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The stand-in SDK refuses an empty app id; the JVM-wide state is set up anew and restored. */
+    @Test
+    public void failedInitCanRunAgain() throws ReflectiveOperationException {
+        setStatic("vungleAppId", null);
+        setStatic("initStatus", 0);
+        Vungle.init(activity, configs(""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdStandIn.FAILURE_DELAY_MS));
+        assertEquals(0, Vungle.getInitStatus());
+
+        setStatic("vungleAppId", null);
+        Vungle.init(activity, configs("vungle-app"));
+        AdTestHost.idle();
         assertEquals(1, Vungle.getInitStatus());
     }
 }
