@@ -15,7 +15,6 @@ import com.galridex.gameengine.ShadowCommonFunction;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameShareTest {
@@ -34,10 +34,8 @@ public class GameShareTest {
     private GameShare share;
 
     @Before
-    public void startActivityWithANewGameShare() throws Exception {
-        Field instance = GameShare.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void startActivityWithANewGameShare() {
+        ReflectionHelpers.setStaticField(GameShare.class, "instance", null);
         share = GameShare.getInstance();
         ShadowCommonFunction.events.clear();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();

@@ -12,7 +12,6 @@ import com.jalreza.interstitial.AdstirInterstitialParam;
 import com.jalreza.interstitial.AdstirInterstitialSpot;
 import com.jalreza.videoreward.AdstirVideoRewardListener;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.AdStandIn;
 
@@ -116,22 +116,16 @@ public class VungleTest {
         assertEquals(1, Vungle.getInitStatus());
     }
 
-    private static void setStatic(String name, Object value) throws ReflectiveOperationException {
-        Field field = Vungle.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
     /** The stand-in SDK refuses an empty app id; the JVM-wide state is set up anew and restored. */
     @Test
-    public void failedInitCanRunAgain() throws ReflectiveOperationException {
-        setStatic("vungleAppId", null);
-        setStatic("initStatus", 0);
+    public void failedInitCanRunAgain() {
+        ReflectionHelpers.setStaticField(Vungle.class, "vungleAppId", null);
+        ReflectionHelpers.setStaticField(Vungle.class, "initStatus", 0);
         Vungle.init(activity, configs(""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdStandIn.FAILURE_DELAY_MS));
         assertEquals(0, Vungle.getInitStatus());
 
-        setStatic("vungleAppId", null);
+        ReflectionHelpers.setStaticField(Vungle.class, "vungleAppId", null);
         Vungle.init(activity, configs("vungle-app"));
         AdTestHost.idle();
         assertEquals(1, Vungle.getInitStatus());
