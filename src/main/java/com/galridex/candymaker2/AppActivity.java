@@ -44,7 +44,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     public void checkPermision()
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             String[] permissions = new String[]{
                     Manifest.permission.READ_PHONE_STATE,
