@@ -464,8 +464,7 @@ public class AdstirAdManager {
                 @Override
                 public void run() {
 
-                    AdstirVideoReward video = new AdstirVideoReward(activity, appId, spotNo);
-                    AdstirAdManager.this.rewardVideo = video;
+                    AdstirAdManager.this.rewardVideo = new AdstirVideoReward(activity, appId, spotNo);
 
                     AdstirAdManager.this.rewardVideo.setAdstirVideoRewardListener(new AdstirVideoRewardListener() {
                         @Override
