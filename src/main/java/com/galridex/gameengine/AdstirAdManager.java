@@ -174,35 +174,35 @@ public class AdstirAdManager {
             ad.setAdstirInterstitialListener(new AdstirInterstitialListener() {
 
                 @Override
-                public void onLoad(int i) {
-                    Log.i("AdsAdstirInterstitial", "AdstirInterstitial onAdLoaded spotNo [" + i + "]");
+                public void onLoad(int spotNo) {
+                    Log.i("AdsAdstirInterstitial", "AdstirInterstitial onAdLoaded spotNo [" + spotNo + "]");
                     if ( AdstirInterstitialWrapper.this.rewardOnClose ) {
                         CommonFunction.onAdsInterstitialReady();
                     }
                 }
 
                 @Override
-                public void onFailed(int i) {
-                    Log.i("AdsAdstirInterstitial", "AdstirInterstitial onFailed spotNo [" + i + "]");
+                public void onFailed(int spotNo) {
+                    Log.i("AdsAdstirInterstitial", "AdstirInterstitial onFailed spotNo [" + spotNo + "]");
                 }
 
                 @Override
-                public void onStart(int i) {
-                    Log.i("AdsAdstirInterstitial", "AdstirInterstitial onStart spotNo [" + i + "]");
+                public void onStart(int spotNo) {
+                    Log.i("AdsAdstirInterstitial", "AdstirInterstitial onStart spotNo [" + spotNo + "]");
                     CommonFunction.onAdsInterstitialStarted();
                 }
 
                 @Override
-                public void onStartFailed(int i) {
-                    Log.i("AdsAdstirInterstitial", "AdstirInterstitial onFailed spotNo [" + i + "]");
+                public void onStartFailed(int spotNo) {
+                    Log.i("AdsAdstirInterstitial", "AdstirInterstitial onFailed spotNo [" + spotNo + "]");
                 }
 
                 @Override
-                public void onFinished(int i) {
+                public void onFinished(int spotNo) {
                 }
 
                 @Override
-                public void onClose(int i) {
+                public void onClose(int spotNo) {
                     // The order on close is: request the next ad, give the reward if flagged, then
                     // report closed.
                     ad.load();
@@ -490,7 +490,7 @@ public class AdstirAdManager {
                         }
 
                         @Override
-                        public void onFinished(int i) {
+                        public void onFinished(int spotNo) {
                         }
 
                         @Override
@@ -500,7 +500,7 @@ public class AdstirAdManager {
                         }
 
                         @Override
-                        public void onRewardCanceled(int i) {
+                        public void onRewardCanceled(int spotNo) {
                         }
 
                         // Closed is reported before the next load is requested. The reload goes
